@@ -21,7 +21,7 @@ import java.util.List;
  * Full-screen interstitial wrapper. mmFullScreenInterstitialAd holds at most one loaded ad; it is
  * set by onFullScreenInterstitialAdLoaded and cleared on close or load error.
  */
-public class ULXiaomiInterstitialWrapper extends ULAdvWrapper {
+public class ULXiaomiInterstitialWrapper extends ULInterstitialWrapper {
     private static final String TAG = "ULXiaomiAdv";
     private static final String PRE_TAG = "showInterstitialAdv(FullScreen)------";
     private MMAdFullScreenInterstitial mmAdFullScreenInterstitial;
@@ -108,6 +108,7 @@ public class ULXiaomiInterstitialWrapper extends ULAdvWrapper {
                 setLoading(false);
                 // The qualified name is needed because the callback parameter shadows the field.
                 ULXiaomiInterstitialWrapper.this.mmFullScreenInterstitialAd = mmFullScreenInterstitialAd;
+                historyAd.add(mmFullScreenInterstitialAd);
             }
 
             @Override
