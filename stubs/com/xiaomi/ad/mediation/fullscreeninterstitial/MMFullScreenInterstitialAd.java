@@ -10,12 +10,13 @@ import android.view.ViewGroup;
 
 import com.xiaomi.ad.mediation.StandInAdView;
 
-/** A loaded interstitial: showAd lays a plain full-window ad over the activity. */
+/** A loaded interstitial: showAd lays a plain full-window ad over the activity, once. */
 public class MMFullScreenInterstitialAd {
     private static final long EXPIRE_MILLIS = 30 * 60 * 1000L;
     private final long loadTime = SystemClock.uptimeMillis();
     private FullScreenInterstitialAdInteractionListener listener;
     private StandInAdView adView;
+    private boolean shown;
 
     MMFullScreenInterstitialAd() {
     }
@@ -29,8 +30,10 @@ public class MMFullScreenInterstitialAd {
     }
 
     public void showAd(Activity activity) {
-        if (activity.isFinishing() || activity.isDestroyed()) {
-            listener.onAdRenderFail(this, -1, "activity is finishing");
+        boolean spent = shown;
+        shown = true;
+        if (spent || activity.isFinishing() || activity.isDestroyed()) {
+            listener.onAdRenderFail(this, -1, spent ? "ad already shown" : "activity is finishing");
             return;
         }
         adView = new StandInAdView(activity, "Interstitial ad", v -> listener.onAdClicked(this), v -> {

@@ -12,13 +12,14 @@ import android.view.ViewGroup;
 import com.xiaomi.ad.mediation.MMAdError;
 import com.xiaomi.ad.mediation.StandInAdView;
 
-/** A loaded rewarded video: it plays for 15 s of main-looper time, then earns its reward. */
+/** A loaded rewarded video, shown once: it plays for 15 s of main-looper time, then earns its reward. */
 public class MMRewardVideoAd {
     private static final long PLAY_MILLIS = 15000;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private RewardVideoAdInteractionListener listener;
     private StandInAdView adView;
     private boolean completed;
+    private boolean shown;
     private final Runnable complete = () -> {
         completed = true;
         listener.onAdVideoComplete(this);
@@ -33,8 +34,10 @@ public class MMRewardVideoAd {
     }
 
     public void showAd(Activity activity) {
-        if (activity.isFinishing() || activity.isDestroyed()) {
-            listener.onAdError(this, new MMAdError(-1, "activity is finishing"));
+        boolean spent = shown;
+        shown = true;
+        if (spent || activity.isFinishing() || activity.isDestroyed()) {
+            listener.onAdError(this, new MMAdError(-1, spent ? "ad already shown" : "activity is finishing"));
             return;
         }
         adView = new StandInAdView(activity, "Video ad", v -> listener.onAdClicked(this), v -> {

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Full-screen interstitial wrapper. mmFullScreenInterstitialAd holds at most one loaded ad; it is
- * set by onFullScreenInterstitialAdLoaded and cleared on close or load error.
+ * set by onFullScreenInterstitialAdLoaded and cleared on close, render failure or load error.
  */
 public class ULXiaomiInterstitialWrapper extends ULInterstitialWrapper {
     private static final String TAG = "ULXiaomiAdv";
@@ -69,14 +69,14 @@ public class ULXiaomiInterstitialWrapper extends ULInterstitialWrapper {
         // Showing is set only in onAdShown and cleared in onAdClosed or onAdRenderFail.
         if (!isShowing()) {
             setAdvJson(advObj);
-            if (mmFullScreenInterstitialAd != null) {
+            if (mmFullScreenInterstitialAd != null && !mmFullScreenInterstitialAd.isExpired()) {
                 // The interaction listener is attached at show time because the ad object only
                 // arrives later through the load callback.
                 mmFullScreenInterstitialAd.setInteractionListener(interactionListener);
                 mmFullScreenInterstitialAd.showAd(activity);
             } else {
-                // With no ad ready, a load is started for a later call and this request fails at
-                // once instead of waiting.
+                // With no unexpired ad ready, a load is started for a later call and this request
+                // fails at once instead of waiting.
                 load();
                 callBack.showFailed(ULModuleBaseAdv.advType.typeInterstitial, advObj);
                 ULEventDispatcher.getInstance().dispatchEventWith("eventShowXiaomiAdvCallBack", "广告未准备好");
@@ -176,7 +176,8 @@ public class ULXiaomiInterstitialWrapper extends ULInterstitialWrapper {
                 String errMsg = "渲染失败:code=" + code + ";msg=" + msg;
                 ULLog.e(TAG, PRE_TAG + "onAdRenderFail:" + errMsg);
                 setShowing(false);
-                // A render failure passes the request to the next advert, then tries to preload.
+                // A render failure drops the ad, passes the request to the next advert, then preloads.
+                ULXiaomiInterstitialWrapper.this.mmFullScreenInterstitialAd = null;
                 callBack.showNextAdv(ULModuleBaseAdv.advType.typeInterstitial, advJson, isStopDispatch);
                 ULEventDispatcher.getInstance().dispatchEventWith("eventShowXiaomiAdvCallBack", errMsg);
                 ULEventDispatcher.getInstance().dispatchEventWith("eventULAccountTask",

@@ -53,7 +53,7 @@ public class ULXiaomiVideoWrapper extends ULVideoWrapper {
 					advId, advEventDesc, "", getAdPlatformId()));	
 		}else{
 			setAdvJson(obj);			
-			// A cached ad is cleared only in onAdClosed, so a held ad is shown directly; otherwise
+			// A cached ad is cleared in onAdClosed or onAdError, so a held ad is shown directly; otherwise
 			// this request passes to the next ad source while a load starts for later calls.
 			if (mmRewardVideoAd != null) {
 				mmRewardVideoAd.setInteractionListener(interactionListener);
@@ -136,6 +136,8 @@ public class ULXiaomiVideoWrapper extends ULVideoWrapper {
 			public void onAdError(MMRewardVideoAd ad, MMAdError error) {
 				ULLog.e(TAG,PRE_TAG + "onAdError:" + error.toString());
 				setShowing(false);
+				// The failed ad is dropped so that load() fetches a new one.
+				mmRewardVideoAd = null;
 				callBack.showFailed(ULModuleBaseAdv.advType.typeVideo, advJson);
 				callBack.resumeSound();
 				ULEventDispatcher.getInstance().dispatchEventWith("eventShowXiaomiAdvCallBack", "onAdError:" + error.toString());

@@ -155,9 +155,14 @@ public class ULXiaomiAdvTest {
     }
 
     @Test
-    public void videoClosedEarlyOrNotLoadedFails() {
+    public void videoClosedEarlyNotShownOrNotLoadedFails() {
+        controller.get().finish();
         open("1001");
-        answers();
+        assertEquals(Arrays.asList("failed", "resume"), answers());
+        // The ad that failed to show is dropped, so the next request shows a fresh one.
+        shadowOf(controller.get()).resetIsFinishing();
+        open("1001");
+        assertEquals(Arrays.asList("show", "pause"), answers());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
         pressClose("Video ad");
         assertEquals(Arrays.asList("failed", "resume"), answers());
@@ -196,6 +201,10 @@ public class ULXiaomiAdvTest {
         open("1003");
         assertEquals(Arrays.asList("failed"), answers());
         assertTrue(last(tips).startsWith("渲染失败"));
+        // The ad that failed to render is dropped, so the next request shows a fresh one.
+        shadowOf(controller.get()).resetIsFinishing();
+        open("1003");
+        assertEquals(Arrays.asList("show"), answers());
     }
 
     @Test
