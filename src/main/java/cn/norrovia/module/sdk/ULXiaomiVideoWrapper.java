@@ -25,8 +25,8 @@ public class ULXiaomiVideoWrapper extends ULVideoWrapper {
 	private MMRewardVideoAd mmRewardVideoAd;
 	private MMRewardVideoAd.RewardVideoAdInteractionListener interactionListener;
 
-	public ULXiaomiVideoWrapper(Activity activity,String name, ULIAdvWrapperCallBack callBack) {
-		super(activity,name, callBack);
+	public ULXiaomiVideoWrapper(Activity activity,String advKey, ULIAdvWrapperCallBack callBack) {
+		super(activity,advKey, callBack);
 	}
 
 	@Override
